@@ -247,7 +247,6 @@ public class MainFrame extends JFrame {
         // This prevents a second live 2D frame. A closed one is replaced by a new instance.
         if (plot2dFrame == null || plot2dFrame.isClosed()) {
             plot2dFrame = new Plot2DFrame(propertiesFrame, this);
-            plot2dFrame.setVisible();
             openedFrameList.add(plot2dFrame);
             repaintFrames();
         }

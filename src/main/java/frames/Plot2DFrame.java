@@ -36,7 +36,6 @@ public class Plot2DFrame extends JInternalFrame {
     public Plot2DFrame(JInternalFrame propertiesFrame, final MainFrame frame) {
         setTitle("Plot 2D");
         setClosable(true);
-        setVisible(true);
 
         mPropertiesFrame = propertiesFrame;
 
@@ -91,6 +90,8 @@ public class Plot2DFrame extends JInternalFrame {
                 addProperties();
             }
         });
+        // Shown once the listener is in place, so internalFrameOpened registers the panel.
+        setVisible(true);
     }
 
     public void setVisible() {
