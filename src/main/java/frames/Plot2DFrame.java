@@ -161,14 +161,14 @@ public class Plot2DFrame extends JInternalFrame {
         });
         mPropertiesFrame.getContentPane().add(toggleAverage);
 
-        mPropertiesFrame.getContentPane().add(javax.swing.Box.createRigidArea(new Dimension(7, 10)));
+        mPropertiesFrame.getContentPane().add(Box.createRigidArea(new Dimension(7, 10)));
         mPropertiesFrame.getContentPane().add(toggleAverage);
-        mPropertiesFrame.getContentPane().add(javax.swing.Box.createRigidArea(new Dimension(7, 10)));
+        mPropertiesFrame.getContentPane().add(Box.createRigidArea(new Dimension(7, 10)));
         mPropertiesFrame.getContentPane().add(avgSpinner);
 
         //Add space filler and Max Hold panel
         maxHoldPanel.setVisible(plot2dPanel.isMaxVisible());
-        mPropertiesFrame.getContentPane().add(javax.swing.Box.createRigidArea(new Dimension(7, 10)));
+        mPropertiesFrame.getContentPane().add(Box.createRigidArea(new Dimension(7, 10)));
         mPropertiesFrame.getContentPane().add(maxHoldPanel);
 
         // With minimum 70, preferred 700 and an unbounded maximum, the filler takes the leftover
