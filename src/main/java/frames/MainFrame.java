@@ -189,9 +189,8 @@ public class MainFrame extends JFrame {
         // can place each one fresh.
         removeFrames();
         clearSplitPanes();
-        int i = 0;
         //Set proper sizes of plots and bounds
-        for (i = 0; i < openedFrameList.size(); i++) {
+        for (int i = 0; i < openedFrameList.size(); i++) {
             // JInternalFrame equality is identity, so only these two instances get properRepaint
             // before being laid out.
             if (openedFrameList.get(i).equals(plot3dFrame)) {
