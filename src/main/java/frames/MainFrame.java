@@ -108,10 +108,10 @@ public class MainFrame extends JFrame {
         // Row 1 is the weighted row, filled either by a single plot frame or by the split pane.
         gbcPlotsPanel.gridy = 1;
 
-        GridBagConstraints gbc_panelNawigation = new GridBagConstraints();
-        gbc_panelNawigation.fill = GridBagConstraints.BOTH;
-        gbc_panelNawigation.gridx = 0;
-        gbc_panelNawigation.gridy = 2;
+        GridBagConstraints gbcPropertiesFrame = new GridBagConstraints();
+        gbcPropertiesFrame.fill = GridBagConstraints.BOTH;
+        gbcPropertiesFrame.gridx = 0;
+        gbcPropertiesFrame.gridy = 2;
 
         // This needs menuBar, which is created above.
         buildNawigationPanel();
@@ -121,7 +121,7 @@ public class MainFrame extends JFrame {
         addPlot2d();
         // propertiesFrame has to exist before addPlot2d, because the plot frame fills its content
         // pane while it is being built. It is only placed in row 2 here.
-        mainPanel.add(propertiesFrame, gbc_panelNawigation);
+        mainPanel.add(propertiesFrame, gbcPropertiesFrame);
         propertiesFrame.putClientProperty("dragMode", "fixed");
         propertiesFrame.getContentPane().setLayout(new BoxLayout(propertiesFrame.getContentPane(), BoxLayout.X_AXIS));
         propertiesFrame.setMinimumSize(new Dimension(100, 80));
